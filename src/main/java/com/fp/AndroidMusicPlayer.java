@@ -24,6 +24,7 @@ public class AndroidMusicPlayer
 		Log.v("Alnodex", "FD: " + fd.valid() + " So: " + startOffset + "  " + length);
 		try
 		{
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(fd, startOffset, length);
 			mediaPlayer.setAudioStreamType (AudioManager.STREAM_MUSIC);
 			mediaPlayer.prepare();
@@ -31,9 +32,9 @@ public class AndroidMusicPlayer
 		catch (Exception e)
 		{
 			Log.v("Alnodex", "MediaPlayer failed!\n");
+			return;
 		}
 		
-		// Runs even when preparation failed above.
 		mediaPlayer.setLooping(loop);
 		mediaPlayer.setVolume(1.0f, 1.0f);
 		mediaPlayer.start();

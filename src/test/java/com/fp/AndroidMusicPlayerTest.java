@@ -35,8 +35,10 @@ public class AndroidMusicPlayerTest
         ShadowMediaPlayer.addMediaInfo(second, new ShadowMediaPlayer.MediaInfo(2000, 0));
 
         AndroidMusicPlayer player = new AndroidMusicPlayer();
-        player.Play(fd, 0, 100, true);
         ShadowMediaPlayer shadow = shadowOf(player.mediaPlayer);
+        // Refuses calls made in the wrong state, as a device does.
+        shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.Play(fd, 0, 100, true);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
         assertTrue(player.mediaPlayer.isLooping());
 

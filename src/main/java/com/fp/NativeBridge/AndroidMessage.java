@@ -93,8 +93,8 @@ public class AndroidMessage
 					objects[paramIndex] = Integer.valueOf(i);
 					break;
 				case AndroidMessage.TYPE_STRING:
-					// String length is a signed 16-bit value followed by that many raw bytes.
-					int stringLength = bb.getShort(index);
+					// String length is an unsigned 16-bit value followed by that many raw bytes.
+					int stringLength = bb.getShort(index) & 0xFFFF;
 					index += 2;
 					String str = new String(array, index, stringLength);					
 					index += stringLength;

@@ -96,7 +96,7 @@ public class AndroidMessageBuilder
 					
 					String str = (String) params.get(i);
 					
-					// Lengths above 32767 wrap when cast to short.
+					// Lengths above 65535 wrap when cast to short.
 					short s = (short) str.length();					
 					bb.putShort(s);
 					

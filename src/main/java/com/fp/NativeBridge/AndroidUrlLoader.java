@@ -24,7 +24,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class AndroidUrlLoader
 {
 	int nativeHandle;
-	LoaderTask loaderTask;
+	volatile LoaderTask loaderTask;
 	
 	public AndroidUrlLoader()
 	{
@@ -33,7 +33,7 @@ public class AndroidUrlLoader
 		isPosted = false;
 	}
 	
-	boolean isPosted;
+	volatile boolean isPosted;
 	
 	public void cancel()
 	{
@@ -87,8 +87,8 @@ public class AndroidUrlLoader
 				@Override
 				public void run()
 				{
-					isPosted = false;
 					loaderTask = new LoaderTask();
+					isPosted = false;
 					boolean ret = loaderTask.PostAsync(_url,_request,_additionalHeader,_userAgent);
 
 					if (ret)
@@ -165,13 +165,14 @@ public class AndroidUrlLoader
 		@Override
 		protected byte[] doInBackground(String... urls)
 		{
+			HttpClient httpclient = null;
 			try
 			{
 				if (httppost != null)
 				{
 			    	// Reads the whole response into memory in 1 KB chunks; on failure it returns
 			    	// null.
-			    	HttpClient httpclient = new DefaultHttpClient();
+			    	httpclient = new DefaultHttpClient();
 			    	HttpResponse response = httpclient.execute(httppost);
 			    	HttpEntity entity = response.getEntity();
 			    	InputStream inputStream = entity.getContent();
@@ -192,6 +193,10 @@ public class AndroidUrlLoader
 			catch (IOException e)
 			{
 			}			
+			finally
+			{
+				if (httpclient != null) httpclient.getConnectionManager().shutdown();
+			}
 			return null;
 		}
 
