@@ -129,13 +129,12 @@ public class AndroidMessageBuilder
 			Log.e("Alnodex", "Capacity != Length");
 		}
 				
-		return bb.array();
+		return array;
 	}
 	
 	public boolean Send()
 	{
 		byte[] byteData = CreateData();
-		boolean ret = AndroidNativeBridge.JavaToNative(byteData);
-		return ret;					 
+		return AndroidNativeBridge.JavaToNative(byteData);
 	}	
 }
