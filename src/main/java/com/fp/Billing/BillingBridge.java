@@ -24,7 +24,7 @@ public class BillingBridge
     public static void RequestPurchase(String productID, String payLoad)
     {
         // Called when consumption is complete
-        IabHelper.OnConsumeFinishedListener mConsumeFinishedListener =
+        IabHelper.OnConsumeFinishedListener consumeFinishedListener =
                 new IabHelper.OnConsumeFinishedListener()
                 {
                     public void onConsumeFinished(Purchase purchase, IabResult result)
@@ -61,7 +61,7 @@ public class BillingBridge
                     }
                 };
 
-        IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener =
+        IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener =
                 new IabHelper.OnIabPurchaseFinishedListener()
                 {
                     public void onIabPurchaseFinished(IabResult result, Purchase purchase)
@@ -75,7 +75,7 @@ public class BillingBridge
                             // Set before consumeAsync so a purchase requested meanwhile is
                             // blocked; only the consume listener clears it.
                             isConsumeInProgress = true;
-                            activity.GetIABHelper().consumeAsync(purchase, mConsumeFinishedListener);
+                            activity.GetIABHelper().consumeAsync(purchase, consumeFinishedListener);
                         }
                     }
                 };
@@ -92,7 +92,7 @@ public class BillingBridge
             {
                 activity.GetIABHelper().launchPurchaseFlow(activity,
                         productID,
-                        ARBITRARY_REQUEST_CODE, mPurchaseFinishedListener, payLoad);
+                        ARBITRARY_REQUEST_CODE, purchaseFinishedListener, payLoad);
             } catch (Exception e)
             {
                 String message = "Error purchasing. Are you logged into your Google account?";
